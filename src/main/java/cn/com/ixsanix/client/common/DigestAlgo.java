@@ -10,7 +10,7 @@ public class DigestAlgo {
 
     public static final String ALGO_SHA384 = "sha384"; //算法标识
 
-    public static final String ALGO_SHA512 = "sha1"; //算法标识
+    public static final String ALGO_SHA512 = "sha512"; //算法标识
 
     public static final String ALGO_SM3 = "sm3"; //算法标识
 }
