@@ -151,6 +151,9 @@ public class CertificateInfo {
             if (publicKey != null && publicKey.getEncoded() != null) {
                 keyLength = publicKey.getEncoded().length;
             }
+            if (publicKey instanceof BCECPublicKey) {
+                ecPublicKeyParam = convertPublicKey((BCECPublicKey) publicKey);
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
