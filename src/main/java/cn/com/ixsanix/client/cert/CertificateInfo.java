@@ -14,6 +14,8 @@ import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
 import java.security.PublicKey;
 import java.security.cert.X509Certificate;
+import java.security.interfaces.ECPublicKey;
+import java.security.interfaces.RSAPublicKey;
 import java.security.spec.InvalidKeySpecException;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.Date;
@@ -126,10 +128,10 @@ public class CertificateInfo {
             if (subject != null && !"".equals(subject)) {
 
                 subjectDN = new HashMap<String, String>();
-                String[] s1 = subject.split(",");
+                String[] s1 = subject.split("(?<!\\\\),");
                 for (int i = 0; i < s1.length; i++) {
                     String key = s1[i].split("=")[0];
-                    String value = s1[i].split("=")[1];
+                    String value = s1[i].split("=", 2)[1].replaceAll("\\\\(.)", "$1");
                     subjectDN.put(key, value);
                 }
                 commonName = subjectDN.get("CN");
@@ -149,7 +151,11 @@ public class CertificateInfo {
             x509Certificate = new X509CertificateObject(certificate);
             publicKey = KeyFromDER.getPublicKeyFromCert(cert);
             if (publicKey != null && publicKey.getEncoded() != null) {
-                keyLength = publicKey.getEncoded().length;
+                if (publicKey instanceof RSAPublicKey) {
+                    keyLength = ((RSAPublicKey) publicKey).getModulus().bitLength();
+                } else if (publicKey instanceof ECPublicKey) {
+                    keyLength = ((ECPublicKey) publicKey).getParams().getCurve().getField().getFieldSize();
+                }
             }
             if (publicKey instanceof BCECPublicKey) {
                 ecPublicKeyParam = convertPublicKey((BCECPublicKey) publicKey);

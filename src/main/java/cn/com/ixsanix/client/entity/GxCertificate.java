@@ -23,7 +23,7 @@ public class GxCertificate extends GxBase {
         super(result);
 
         this.certBase64String = result.get("b64_cert");
-        this.certificate = new X509CertificateHolder(getCertEncoded());
+        this.certificate = certBase64String == null ? null : new X509CertificateHolder(getCertEncoded());
     }
 
     public String getSubject() {

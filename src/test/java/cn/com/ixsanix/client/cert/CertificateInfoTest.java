@@ -44,7 +44,7 @@ public class CertificateInfoTest {
     private static final Date NOT_AFTER = new Date(1900000000000L);
 
     private static byte[] makeCert(KeyPair keyPair, String signAlg, boolean withCrl) throws Exception {
-        X500Name subject = new X500Name("CN=Alice,O=Test,C=CN");
+        X500Name subject = new X500Name("CN=Alice,O=Test\\, Ltd,OU=a\\=b,C=CN");
         X509v3CertificateBuilder builder = new JcaX509v3CertificateBuilder(new X500Name("CN=Test CA,C=CN"),
                 new BigInteger("1234ABCD", 16), NOT_BEFORE, NOT_AFTER, subject, keyPair.getPublic());
         if (withCrl) {
@@ -70,8 +70,11 @@ public class CertificateInfoTest {
 
         for (CertificateInfo info : Arrays.asList(new CertificateInfo(pem.getBytes(StandardCharsets.US_ASCII)),
                 new CertificateInfo(der), new CertificateInfo(base64))) {
-            assertEquals("CN=Alice,O=Test,C=CN", info.getSubject());
+            assertEquals("CN=Alice,O=Test\\, Ltd,OU=a\\=b,C=CN", info.getSubject());
             assertEquals("Alice", info.getCommonName());
+            assertEquals("Test, Ltd", info.getSubjectDN().get("O"));
+            assertEquals("a=b", info.getSubjectDN().get("OU"));
+            assertEquals(2048, info.getKeyLength());
             assertEquals("CN=Test CA,C=CN", info.getIssuer());
             assertEquals("1234ABCD", info.getSerialNumber());
             assertEquals(NOT_BEFORE, info.getNotBefore());
@@ -93,6 +96,7 @@ public class CertificateInfoTest {
         CertificateInfo info = new CertificateInfo(makeCert(keyPair, "SM3withSM2", false));
         assertEquals("SM2", info.getKeyAlg());
         assertEquals("SM3withSM2", info.getSignAlg());
+        assertEquals(256, info.getKeyLength());
         assertEquals(((BCECPublicKey) keyPair.getPublic()).getQ(), info.getEcPublicKeyParam().getQ());
     }
 
@@ -106,7 +110,7 @@ public class CertificateInfoTest {
     public void entitiesReadReply() throws Exception {
         GxCertificate cert = new GxCertificate(Collections.singletonMap("b64_cert",
                 Base64.toBase64String(makeCert(rsaKeyPair(), "SHA256withRSA", false))));
-        assertEquals("CN=Alice,O=Test,C=CN", cert.getSubject());
+        assertEquals("CN=Alice,O=Test\\, Ltd,OU=a\\=b,C=CN", cert.getSubject());
         assertEquals("1234ABCD", cert.getHexSerial());
         assertEquals("RSA", cert.getPublicKeyAlgo());
 
@@ -118,5 +122,8 @@ public class CertificateInfoTest {
         GxSVS svs = new GxSVS(reply);
         assertEquals(-2, svs.getRespCode());
         assertEquals("bad request", svs.getRespCodeMessage());
+        GxCertificate noCert = new GxCertificate(reply);
+        assertEquals(-2, noCert.getRespCode());
+        assertNull(noCert.getSubject());
     }
 }
