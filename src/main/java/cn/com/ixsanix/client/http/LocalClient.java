@@ -26,10 +26,9 @@ public class LocalClient {
      */
     public Date parseTimeStamp(String timeStamp) throws TSPException, IOException {
         TimeStampResponse timestamp = new TimeStampResponse(Base64.decode(timeStamp));
-        TimeStampToken debugToken = timestamp.getTimeStampToken();
-        TimeStampTokenInfo debugSignerInfo = debugToken.getTimeStampInfo();
-        Date genTime = debugSignerInfo.getGenTime();
-        return genTime;
+        TimeStampToken token = timestamp.getTimeStampToken();
+        TimeStampTokenInfo tokenInfo = token.getTimeStampInfo();
+        return tokenInfo.getGenTime();
     }
 
     public GxSVS decryptFileBy3DESCBC(byte[] sessionKey, String inFileName, String outFileName) throws IXSANIXException {

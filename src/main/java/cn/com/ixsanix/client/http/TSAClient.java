@@ -97,8 +97,7 @@ public class TSAClient extends BaseClient implements ITSAClient {
                 params.put("alg_digest", algo);
                 params.put("req_type", reqType);
                 String url = getServiceUrl(TSA_CREATE_ACTION);
-                GxTSA result = new GxTSA(service.post(url, params));
-                return result;
+                return new GxTSA(service.post(url, params));
             } catch (Exception e) {
                 throw new IXSANIXException("签发时间戳失败!", e);
             }
@@ -130,8 +129,7 @@ public class TSAClient extends BaseClient implements ITSAClient {
                 params.put("b64_cert", base64Cert);
 
                 String url = getServiceUrl(TSA_VERIFY_ACTION);
-                GxTSA result = new GxTSA(service.post(url, params));
-                return result;
+                return new GxTSA(service.post(url, params));
             } catch (Exception e) {
                 throw new IXSANIXException("验证时间戳失败!", e);
             }
@@ -169,11 +167,10 @@ public class TSAClient extends BaseClient implements ITSAClient {
     public Date parseTimeStamp(String timeStamp) throws IXSANIXException {
         try {
             TimeStampResponse timestamp = new TimeStampResponse(Base64.decode(timeStamp));
-            TimeStampToken debugToken = timestamp.getTimeStampToken();
-            TimeStampTokenInfo debugSignerInfo = debugToken.getTimeStampInfo();
-            Date genTime = debugSignerInfo.getGenTime();
+            TimeStampToken token = timestamp.getTimeStampToken();
+            TimeStampTokenInfo tokenInfo = token.getTimeStampInfo();
 
-            return genTime;
+            return tokenInfo.getGenTime();
         } catch (Exception ex) {
             throw new IXSANIXException("解析时间戳失败！", ex);
         }
