@@ -17,9 +17,9 @@ public abstract class GxBase {
 
     public String getMachineId() {
 
-        String request = result.get("machine_id");
+        String machineId = result.get("machine_id");
 
-        return request == null ? "" : request;
+        return machineId == null ? "" : machineId;
     }
 
     public long getStatusCode() {

@@ -8,6 +8,7 @@ import java.util.Map;
 import org.bouncycastle.asn1.ASN1Encodable;
 import org.bouncycastle.asn1.DERT61String;
 import org.bouncycastle.asn1.DERUTF8String;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.asn1.x500.AttributeTypeAndValue;
 import org.bouncycastle.asn1.x500.RDN;
 import org.bouncycastle.asn1.x500.X500Name;
@@ -96,7 +97,7 @@ public class GxCertificate extends GxBase {
         if (certificate == null) {
             return null;
         }
-        // 1.2.840.113549.1.1.1 为 RSA 公钥算法 OID，其余按 SM2 处理
-        return "1.2.840.113549.1.1.1".equals(certificate.getSubjectPublicKeyInfo().getAlgorithmId().getAlgorithm().getId()) ? "RSA" : "SM2";
+        // RSA 以外的公钥算法按 SM2 处理
+        return PKCSObjectIdentifiers.rsaEncryption.equals(certificate.getSubjectPublicKeyInfo().getAlgorithmId().getAlgorithm()) ? "RSA" : "SM2";
     }
 }
