@@ -67,7 +67,7 @@ public class CertificateInfo {
 
     private Certificate certificate; //证书对象
 
-    private X509Certificate x509Certificate; //JJAVA标准库证书对象
+    private X509Certificate x509Certificate; //JAVA标准库证书对象
 
     private String base64CertString; //证书原文
 
@@ -88,8 +88,8 @@ public class CertificateInfo {
      * @throws IXSANIXException 抛出异常信息
      */
     public CertificateInfo(byte[] cert) throws IXSANIXException {//构造函数
-        byte[] cc = StringUtil.checkPEM(cert);//如果是PEM格式(即-----开头格式)证书则先转base64
-        if (cc == null) {//如果是DER证书,则先转base64不转string
+        byte[] pemBody = StringUtil.checkPEM(cert);//如果是PEM格式(即-----开头格式)证书则先转base64
+        if (pemBody == null) {//如果是DER证书,则先转base64不转string
             cert = Base64.encode(cert);
         }
         String base64CertString = new String(cert);//base64格式先转成字符串
@@ -128,10 +128,10 @@ public class CertificateInfo {
             if (subject != null && !"".equals(subject)) {
 
                 subjectDN = new HashMap<String, String>();
-                String[] s1 = subject.split("(?<!\\\\),");
-                for (int i = 0; i < s1.length; i++) {
-                    String key = s1[i].split("=")[0];
-                    String value = s1[i].split("=", 2)[1].replaceAll("\\\\(.)", "$1");
+                String[] rdns = subject.split("(?<!\\\\),");
+                for (int i = 0; i < rdns.length; i++) {
+                    String key = rdns[i].split("=")[0];
+                    String value = rdns[i].split("=", 2)[1].replaceAll("\\\\(.)", "$1");
                     subjectDN.put(key, value);
                 }
                 commonName = subjectDN.get("CN");

@@ -14,7 +14,7 @@ public class GxKeyList extends GxBase {
         super(result);
 
         String keyIdList = result.get("key_id_list");
-        if (keys == null && !GxUtils.isEmpty(keyIdList)) {
+        if (!GxUtils.isEmpty(keyIdList)) {
             List<String> list = new ArrayList<String>();
             String[] ks = keyIdList.trim().split(",");
             for (int i = 0; i < ks.length; i++) {
